@@ -106,7 +106,7 @@ final class AccelerationListener implements DataListener
 			App.canvas.setLandscape(true);
 			App.canvas.repaint();
 		}
-		else if (!(state != 90 || x <= 10))
+		else if (!(state != 90 || x <= -10))
 		{
 			state = 0;
 			App.canvas.setLandscape(false);

@@ -458,7 +458,7 @@ public final class HistoryTextBox extends TextBox
 		{
 			try 
 			{ 
-				super.insert(string, Utils.min(insertPos, super.size()));
+				super.insert(string, Utils.min(insertPos - pageOffsetFor(true), super.size()));
                 
 				Utils.updateTextBox(this);
                 

@@ -1,0 +1,11 @@
+// Заглушка (stand-in) JSR 256 для акселерометра телефона: только вызываемые члены
+package javax.microedition.sensor;
+
+public interface Data
+{
+	ChannelInfo getChannelInfo();
+
+	double[] getDoubleValues();
+
+	int[] getIntValues();
+}
