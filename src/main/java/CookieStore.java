@@ -116,7 +116,7 @@ public final class CookieStore
                 {
                     if (Utils.isNotEmpty(tmp[0]))
                     {
-                    	cookies.put(tmp[0], tmp.length > 1 ? tmp[1] : "");
+                    	cookies.put(tmp[0], tmp.length > 1 ? arr[i].substring(tmp[0].length() + 1) : "");
                     }
                 }
             }

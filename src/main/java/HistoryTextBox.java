@@ -378,9 +378,7 @@ public final class HistoryTextBox extends TextBox
 	{
 		clearSelection();
         
-		getDigitsText();
-        
-		String string = getString();
+		String string = getDigitsText();
         
 		if (Utils.isNotEmpty(string))
 		{
@@ -463,6 +461,10 @@ public final class HistoryTextBox extends TextBox
 				Utils.updateTextBox(this);
                 
 				textLength = text.length();
+
+				// Строка уже в поле: в полный текст она попадёт при переносе страницы
+				insertPos = Utils.min(insertPos, textLength - string.length());
+				text.delete(insertPos, insertPos + string.length());
 			}
 			catch (Exception e) 
 			{

@@ -195,7 +195,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 		else if ("OK".equals(label))
 		{
 			box.rememberInput(true);
-			text = box.getDigitsText();
+			text = box.getFullText();
 			closeTextBox();
 		}
 		else if ("Back".equals(label))

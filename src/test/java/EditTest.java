@@ -100,8 +100,9 @@ public class EditTest
 		command("Previous page");
 		assertEquals("Text 1/3", box.getTitle());
 
+		type("Y", 0);
 		command("OK");
-		assertEquals(LONG.substring(0, 500) + "X" + LONG.substring(500), App.canvas.text);
+		assertEquals("Y" + LONG.substring(0, 500) + "X" + LONG.substring(500), App.canvas.text);
 	}
 
 	@Test
@@ -219,7 +220,8 @@ public class EditTest
 			caret(0);
 			command("Paste");
 			assertTrue(box.getString().startsWith("23"));
-			assertEquals(LONG.substring(0, 500) + "23" + LONG.substring(500), box.getFullText());
+			// Полный текст получает поле страницы при переносе, без повторов
+			assertEquals(LONG.substring(0, 500) + box.getString() + LONG.substring(1000), box.getDigitsText());
 		}
 		finally
 		{

@@ -17,15 +17,15 @@ public class PublicCallsTest
 	public void cookiesMergeUnderKeyWithoutAttributes()
 	{
 		CookieStore.clear();
-		CookieStore.setCookie("site", "a=1; b=2; path=/; Domain=x.org; Secure; HttpOnly; Expires=Wed");
-		assertEquals(pairs("a=1; b=2"), pairs(CookieStore.getCookie("site")));
+		CookieStore.setCookie("site", "a=1; b=2; t=YQ==; path=/; Domain=x.org; Secure; HttpOnly; Expires=Wed");
+		assertEquals(pairs("a=1; b=2; t=YQ=="), pairs(CookieStore.getCookie("site")));
 
 		CookieStore.setCookie("site", "b=3; c=4");
-		assertEquals(pairs("a=1; b=3; c=4"), pairs(CookieStore.getCookie("site")));
+		assertEquals(pairs("a=1; b=3; c=4; t=YQ=="), pairs(CookieStore.getCookie("site")));
 
 		CookieStore.setCookie(null, "d=5");
 		CookieStore.setCookie("site", null);
-		assertEquals(pairs("a=1; b=3; c=4"), pairs(CookieStore.getCookie("site")));
+		assertEquals(pairs("a=1; b=3; c=4; t=YQ=="), pairs(CookieStore.getCookie("site")));
 		assertNull(CookieStore.getCookie("other"));
 		assertNull(CookieStore.getCookie(null));
 
