@@ -1,6 +1,7 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 public final class HistoryTextBox extends TextBox
@@ -57,12 +58,11 @@ public final class HistoryTextBox extends TextBox
 	// Для номеров телефонов отрезает всё, кроме "[ -+()0-9]" 
 	public final String getDigitsText()
 	{
-		String s;
-		HistoryTextBox self = this;
+		commitPage();
         	
-		self.commitPage();
+		String s = text.toString();
         	
-		if (!Utils.isEmpty(s = self.text.toString()) && 3 == self.getConstraints())
+		if (!Utils.isEmpty(s) && TextField.PHONENUMBER == getConstraints())
 		{
 			StringBuffer buf = new StringBuffer(s);
             		
@@ -321,7 +321,7 @@ public final class HistoryTextBox extends TextBox
 			sb.delete(start, end)
 			       .insert(start, getString());
 		}
-		catch (Exception e) { };
+		catch (Exception e) { }
 	}
 
 	private int pageOffsetFor(boolean includeCaret)
@@ -353,15 +353,13 @@ public final class HistoryTextBox extends TextBox
 
 				if (cut)
 				{
-					HistoryTextBox self = this;
-        
-					if (selectionStart != self.selectionEnd)
+					if (selectionStart != selectionEnd)
 					{
-						self.text.delete(Utils.max(Utils.min(self.selectionStart, self.selectionEnd), 0),
-						                 Utils.min(Utils.max(self.selectionStart, self.selectionEnd), self.text.length()));
+						text.delete(Utils.max(Utils.min(selectionStart, selectionEnd), 0),
+						            Utils.min(Utils.max(selectionStart, selectionEnd), text.length()));
 
-						self.updatePageCount();
-						self.refreshDisplay();
+						updatePageCount();
+						refreshDisplay();
 					}
 				}
 			}
@@ -482,7 +480,7 @@ public final class HistoryTextBox extends TextBox
 
 	public HistoryTextBox(String title, String text, int maxSize, int pageSize, int constraints, boolean colorSetting)
 	{
-		super(colorSetting && Utils.hideTitles ? null : (title), "", maxSize, constraints);
+		super(colorSetting && Utils.hideTitles ? null : title, "", maxSize, constraints);
 
 		originalTitle = title;
         
@@ -607,8 +605,6 @@ public final class HistoryTextBox extends TextBox
 		}
         
 		refreshDisplay();
-        
-		return;
 	}
 
 	public static void setSaved(String saved)
@@ -639,6 +635,6 @@ public final class HistoryTextBox extends TextBox
 
 	public static boolean hasSaved()
 	{
-		return (savedText.length() > 0) ? true : false;
+		return savedText.length() > 0;
 	}
 }
