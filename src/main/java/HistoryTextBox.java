@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Ticker;
 
 public final class HistoryTextBox extends TextBox
 {
-	// Латинские соответствия русских букв (в порядке строки russian в convertCase)
+	// Латинские соответствия русских букв (в порядке строки russian в transliterate)
 	private static final String[] latinEquivalents = Utils.unpackStrings("", 33, (char)0);
 
 	private static boolean selecting;
@@ -23,7 +23,7 @@ public final class HistoryTextBox extends TextBox
 	private String title;
 	private final String originalTitle;
 	
-	private static int selectionLength;
+	private static int markedTextLength;
 	private int selectionStart;
 	private int selectionEnd;
 	private int pendingCaret = -1;
@@ -144,15 +144,15 @@ public final class HistoryTextBox extends TextBox
 	}
     	
 	// При отказе платформы пробуем вдвое меньший размер
-	public final int setMaxSize(int Sz) 
+	public final int setMaxSize(int size) 
 	{
 		try
 		{
-			return maxSize = super.setMaxSize(Sz);
+			return maxSize = super.setMaxSize(size);
 		}
 		catch (Exception ex)
 		{
-			return maxSize = setMaxSize(Sz >> 1);
+			return maxSize = setMaxSize(size >> 1);
 		}
 	}
     	
@@ -167,7 +167,7 @@ public final class HistoryTextBox extends TextBox
 	}
     	
 	// Запоминает текущую позицию курсора для следующего вызова getCaretPosition()
-	public final void resetCaret()
+	public final void rememberCaret()
 	{
 		pendingCaret = -1;
 		pendingCaret = getCaretPosition();
@@ -294,7 +294,7 @@ public final class HistoryTextBox extends TextBox
             
 			selecting = true;
             
-			selectionLength = textLength;
+			markedTextLength = textLength;
 		}
 		else
 		{
@@ -324,9 +324,9 @@ public final class HistoryTextBox extends TextBox
 		catch (Exception e) { }
 	}
 
-	private int pageOffsetFor(boolean includeCaret)
+	private int pageOffsetFor(boolean atPageStart)
 	{
-		return (currentPage - 1) * pageSize + (includeCaret ? 0 : size());
+		return (currentPage - 1) * pageSize + (atPageStart ? 0 : size());
 	}
 
 	public final void clearSelection()
@@ -338,7 +338,7 @@ public final class HistoryTextBox extends TextBox
 	// Завершает выделение: копирует выделенный текст, при cut ещё и удаляет его
 	public final void pasteSelection(boolean cut, boolean remember)
 	{
-		if (selectionLength == computeLength())
+		if (markedTextLength == computeLength())
 		{
 			selectionEnd = getCaretPosition() + pageOffsetFor(true);
         	    
@@ -478,13 +478,13 @@ public final class HistoryTextBox extends TextBox
 		lastEntry = "";
 	}
 
-	public HistoryTextBox(String title, String text, int maxSize, int pageSize, int constraints, boolean colorSetting)
+	public HistoryTextBox(String title, String text, int maxSize, int pageSize, int constraints, boolean mayHideTitle)
 	{
-		super(colorSetting && Utils.hideTitles ? null : title, "", maxSize, constraints);
+		super(mayHideTitle && Utils.hideTitles ? null : title, "", maxSize, constraints);
 
 		originalTitle = title;
         
-		if (colorSetting && Utils.hideTitles)
+		if (mayHideTitle && Utils.hideTitles)
 		{
 			this.title = title;
 			if (Utils.titleTicker)
@@ -519,7 +519,7 @@ public final class HistoryTextBox extends TextBox
 	}
     
 	// Транслитерация: русский текст в латиницу (toLatin) или обратно
-	public final void convertCase(boolean toLatin)
+	public final void transliterate(boolean toLatin)
 	{
 		commitPage();
         

@@ -230,7 +230,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 		else if ("History".equals(label))
 		{
 			// Курсор запоминается до ухода с поля
-			box.resetCaret();
+			box.rememberCaret();
 			display.setCurrent(historyList);
 		}
 		else if ("Clear history".equals(label))
@@ -239,7 +239,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 		}
 		else if ("To Latin".equals(label) || "To Cyrillic".equals(label))
 		{
-			box.convertCase("To Latin".equals(label));
+			box.transliterate("To Latin".equals(label));
 		}
 	}
 }
