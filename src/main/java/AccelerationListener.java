@@ -8,20 +8,20 @@ final class AccelerationListener implements DataListener
 	private final AccelerationRangeReader reader;
 	
 	private int   sampleIndex;
-	private int   state;
+	private int   rotation;
 	private int[] recentSamples;
-	private int   lastAngle;
+	private int   lastAverage;
 	
 	AccelerationListener(AccelerationRangeReader reader)
 	{
 		this.reader = reader;
 
-		sampleIndex = state = 0;
+		sampleIndex = rotation = 0;
 
 		recentSamples = new int[10];
 	}
 	
-	public final synchronized void dataReceived(SensorConnection connection, Data[] data, boolean confidence)
+	public final synchronized void dataReceived(SensorConnection connection, Data[] data, boolean isDataLost)
 	{	
 		if (App.canvas.orientationLocked)
 		{ 
@@ -93,22 +93,22 @@ final class AccelerationListener implements DataListener
 		x = Utils.clamp(x, -100, 100);
         
 		// Не перерисовываем, если значение не изменилось
-		if (lastAngle == x)
+		if (lastAverage == x)
 		{
 			return;
 		}
                 
-		lastAngle = x;
+		lastAverage = x;
 	    
-		if (!(state != 0 || x >= -90)) 
+		if (0 == rotation && x < -90)
 		{
-			state = 90;
+			rotation = 90;
 			App.canvas.setLandscape(true);
 			App.canvas.repaint();
 		}
-		else if (!(state != 90 || x <= -10))
+		else if (90 == rotation && x > -10)
 		{
-			state = 0;
+			rotation = 0;
 			App.canvas.setLandscape(false);
 			App.canvas.repaint();
 		}
