@@ -58,7 +58,7 @@ public final class CookieStore
                 map.remove("HttpOnly");
                 map.remove("Expires");
 
-                StringBuffer range = new StringBuffer();
+                StringBuffer joined = new StringBuffer();
 
                 if (map != null)
                 {
@@ -71,18 +71,18 @@ public final class CookieStore
 
                         if (key != null && val != null)
                         {
-                            if (range.length() > 0)
+                            if (joined.length() > 0)
                             {
-                                range.append("; ");
+                                joined.append("; ");
                             }
                         
-                            range.append((String)key).append("=")
-                                 .append((String)val);
+                            joined.append(key).append("=")
+                                  .append(val);
                         }
                     }
                 }
 
-                cookie = range.toString();
+                cookie = joined.toString();
             }
 
             if (cookies.containsKey(name))
@@ -100,28 +100,28 @@ public final class CookieStore
     // Разбирает строку вида "name1=value1; name2=value2; ..."
     private static Hashtable parseCookies(String raw) 
     {
-        Hashtable cookies = new Hashtable();
+        Hashtable parsed = new Hashtable();
 
-        String[] arr = Utils.split(raw, "; ");
+        String[] pairs = Utils.split(raw, "; ");
 
-        if (arr != null)
+        if (pairs != null)
         {
-            String[] tmp;
+            String[] nameValue;
 
-            for (int i = 0; i < arr.length; i++)
+            for (int i = 0; i < pairs.length; i++)
             {
-                tmp = Utils.split(arr[i], "=");
+                nameValue = Utils.split(pairs[i], "=");
 
-                if (tmp != null)
+                if (nameValue != null)
                 {
-                    if (Utils.isNotEmpty(tmp[0]))
+                    if (Utils.isNotEmpty(nameValue[0]))
                     {
-                    	cookies.put(tmp[0], tmp.length > 1 ? arr[i].substring(tmp[0].length() + 1) : "");
+                    	parsed.put(nameValue[0], nameValue.length > 1 ? pairs[i].substring(nameValue[0].length() + 1) : "");
                     }
                 }
             }
         }
 
-        return cookies;
+        return parsed;
     }
 }
