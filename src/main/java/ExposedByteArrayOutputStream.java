@@ -19,8 +19,8 @@ public final class ExposedByteArrayOutputStream extends ByteArrayOutputStream
 	} 
 
 	// Задаёт число записанных байтов
-	public final void setCount(int i) 
+	public final void setCount(int count) 
 	{
-		count = i;
+		this.count = count;
 	}
 }
